@@ -1,0 +1,20 @@
+// Stand-in for Brigadier's DoubleArgumentType (Brigadier is not served here).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+    public static DoubleArgumentType doubleArg() {
+        return new DoubleArgumentType();
+    }
+
+    public static double getDouble(CommandContext<?> context, String name) {
+        return context.getArgument(name, Double.class);
+    }
+
+    @Override
+    public Double parse(String word) throws CommandSyntaxException {
+        return ArgumentType.parseNumber(word, "Double", Double::valueOf, -Double.MAX_VALUE);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Brigadier's CommandContext (Brigadier is not served here): the source and the
+// arguments parsed from the command line.
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new HashMap<>();
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public void put(String name, Object value) {
+        arguments.put(name, value);
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        if (!arguments.containsKey(name)) {
+            throw new IllegalArgumentException("No argument '" + name + "' was given");
+        }
+        return type.cast(arguments.get(name));
+    }
+}
