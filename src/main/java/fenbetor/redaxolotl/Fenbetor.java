@@ -63,9 +63,9 @@ public class Fenbetor implements ModInitializer {
     public static Path configDir;
     public static Path kitsDir;
 
-    public static MoveTask moveTask = null;
+    public static worldbordermove.MoveTask moveTask = null;
     public static BattleRoyaleTask battleRoyaleTask = null;
-    public static FloorIsLavaTask floorIsLavaTask = null;
+    public static floorislava.FloorIsLavaTask floorIsLavaTask = null;
 
     private static final int DEFAULT_WARNING_TIME = 15;
     private static final double VANILLA_DAMAGE_PER_BLOCK = 0.2;
@@ -773,7 +773,7 @@ public class Fenbetor implements ModInitializer {
             // shrinkSeconds, so 45 seconds is 45000 ms and 900 ticks. Any MoveTask already running
             // is replaced here.
             overworldBorder.method_11957(currentSize, nextSize, shrinkDurationSeconds * 1000L);
-            Fenbetor.moveTask = new MoveTask(overworldBorder, nextCenterX, nextCenterZ, shrinkDurationSeconds * 20);
+            Fenbetor.moveTask = new worldbordermove.MoveTask(server, brConfig, overworldBorder, nextCenterX, nextCenterZ, shrinkDurationSeconds * 20);
         }
 
         /**

@@ -54,8 +54,8 @@ public class floorislava {
     private static int executeFloorIsLavaStart(CommandContext<class_2168> context) {
         // isOtherTaskActive has already sent its own message. This one is added only when a Floor
         // is Lava game is the cause, so both can appear together.
-        if (isOtherTaskActive(context) || floorIsLavaTask != null) {
-            if (floorIsLavaTask != null) context.getSource().method_9213(class_2561.method_43470("A Floor is Lava game is already in progress. Use '/floorislava stop' first."));
+        if (isOtherTaskActive(context) || Fenbetor.floorIsLavaTask != null) {
+            if (Fenbetor.floorIsLavaTask != null) context.getSource().method_9213(class_2561.method_43470("A Floor is Lava game is already in progress. Use '/floorislava stop' first."));
             return 0;
         }
         int graceSeconds = IntegerArgumentType.getInteger(context, "graceSeconds");
@@ -84,16 +84,16 @@ public class floorislava {
             }
             startY = lowestY - 5;
         }
-        floorIsLavaTask = new FloorIsLavaTask(source.method_9211(), graceSeconds, riseIntervalSeconds, damagePerSecond, startY);
+        Fenbetor.floorIsLavaTask = new FloorIsLavaTask(source.method_9211(), graceSeconds, riseIntervalSeconds, damagePerSecond, startY);
         source.method_9211().method_3760().method_43514(class_2561.method_43470("The Floor is Lava is beginning!"), false);
-        source.method_9226(() -> class_2561.method_43470(floorIsLavaTask.getStatus()), true);
+        source.method_9226(() -> class_2561.method_43470(Fenbetor.floorIsLavaTask.getStatus()), true);
         return 1;
     }
 
     private static int executeFloorIsLavaStop(CommandContext<class_2168> context) {
-        if (floorIsLavaTask != null) {
-            floorIsLavaTask.stop();
-            floorIsLavaTask = null;
+        if (Fenbetor.floorIsLavaTask != null) {
+            Fenbetor.floorIsLavaTask.stop();
+            Fenbetor.floorIsLavaTask = null;
             context.getSource().method_9211().method_3760().method_43514(class_2561.method_43470("The Floor is Lava has been stopped."), false);
             return 1;
         }
@@ -102,8 +102,8 @@ public class floorislava {
     }
 
     private static int executeFloorIsLavaStatus(CommandContext<class_2168> context) {
-        if (floorIsLavaTask != null) {
-            context.getSource().method_9226(() -> class_2561.method_43470(floorIsLavaTask.getStatus()), false);
+        if (Fenbetor.floorIsLavaTask != null) {
+            context.getSource().method_9226(() -> class_2561.method_43470(Fenbetor.floorIsLavaTask.getStatus()), false);
             return 1;
         }
         context.getSource().method_9213(class_2561.method_43470("Floor is Lava is not active."));

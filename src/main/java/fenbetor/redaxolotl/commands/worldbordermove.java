@@ -189,7 +189,7 @@ public class worldbordermove {
      * Executes the /worldbordermove stop command.
      */
     private static int executeStopCommand(CommandContext<class_2168> context) {
-        if (moveTask != null) {
+        if (Fenbetor.moveTask != null) {
             class_2784 worldBorder = context.getSource().method_9225().method_8621();
             // The position is read before the task is dropped so the message reports where the
             // border stopped.
@@ -198,7 +198,7 @@ public class worldbordermove {
 
             // Stopping does not return the border to its start or its target. The border stays at
             // its last interpolated position.
-            moveTask = null;
+            Fenbetor.moveTask = null;
 
             // Reset the edge and warning distance when stopping a custom move.
             worldBorder.method_11969(worldBorder.method_11965());
@@ -274,7 +274,7 @@ public class worldbordermove {
 
         // Create the MoveTask with a 'null' server reference. This indicates that it only
         // affects this border and will not try to manage other dimensions.
-        moveTask = new MoveTask(worldBorder, newCenterX, newCenterZ, seconds * 20);
+        Fenbetor.moveTask = new MoveTask(worldBorder, newCenterX, newCenterZ, seconds * 20);
 
         // A new start replaces any manual task already in moveTask, so the earlier move continues
         // from wherever the border currently is.
