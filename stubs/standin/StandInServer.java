@@ -47,13 +47,17 @@ public class StandInServer {
         for (String name : playerNames) {
             server.method_3760().method_14571().add(new class_3222(server.method_30002(), name, 64));
         }
-        try (Reader modJson = new InputStreamReader(StandInServer.class.getResourceAsStream("/fabric.mod.json"))) {
-            JsonObject entrypoints = JsonParser.parseReader(modJson).getAsJsonObject().getAsJsonObject("entrypoints");
-            String main = entrypoints.getAsJsonArray("main").get(0).getAsString();
-            ((ModInitializer) Class.forName(main).getDeclaredConstructor().newInstance()).onInitialize();
-        }
+        ((ModInitializer) entrypoint("main")).onInitialize();
         registerOwnCommands();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157(), class_2170.class_5364.DEDICATED);
+    }
+
+    /** Creates the class that fabric.mod.json names for the entrypoint, as the loader does. */
+    public static Object entrypoint(String kind) throws Exception {
+        try (Reader modJson = new InputStreamReader(StandInServer.class.getResourceAsStream("/fabric.mod.json"))) {
+            JsonObject entrypoints = JsonParser.parseReader(modJson).getAsJsonObject().getAsJsonObject("entrypoints");
+            return Class.forName(entrypoints.getAsJsonArray(kind).get(0).getAsString()).getDeclaredConstructor().newInstance();
+        }
     }
 
     public class_3222 player(String name) {

@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -18,6 +13,8 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 
 import org.junit.jupiter.api.Test;
+
+import standin.StandInServer;
 
 class StartupTest extends ServerTestBase {
     private static final List<String> DEFAULT_FILES = List.of("default-5-minute-game.json", "blitz-game.json",
@@ -47,12 +44,8 @@ class StartupTest extends ServerTestBase {
 
     @Test
     void clientAndDataGenerationEntrypointsAreRegisteredAndDoNothing() throws Exception {
-        JsonObject entrypoints;
-        try (Reader modJson = new InputStreamReader(getClass().getResourceAsStream("/fabric.mod.json"))) {
-            entrypoints = JsonParser.parseReader(modJson).getAsJsonObject().getAsJsonObject("entrypoints");
-        }
-        Object client = Class.forName(entrypoints.getAsJsonArray("client").get(0).getAsString()).getDeclaredConstructor().newInstance();
-        Object datagen = Class.forName(entrypoints.getAsJsonArray("fabric-datagen").get(0).getAsString()).getDeclaredConstructor().newInstance();
+        Object client = StandInServer.entrypoint("client");
+        Object datagen = StandInServer.entrypoint("fabric-datagen");
         assertInstanceOf(ClientModInitializer.class, client);
         assertInstanceOf(DataGeneratorEntrypoint.class, datagen);
         ((ClientModInitializer) client).onInitializeClient();
