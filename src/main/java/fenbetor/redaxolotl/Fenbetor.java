@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
@@ -402,8 +403,8 @@ public class Fenbetor implements ModInitializer {
         }
 
         // BattleRoyaleTask would start already FINISHED with no phases. Rejecting the config here
-        // gives a broadcast message instead.
-        if (loadedConfig.phases() == null || loadedConfig.phases().isEmpty()) {
+        // gives a broadcast message instead. An empty config file parses to null.
+        if (loadedConfig == null || loadedConfig.phases() == null || loadedConfig.phases().isEmpty()) {
             server.method_3760().method_43514(class_2561.method_43470("AutoStart Error: No phases defined in " + configName + ".json."), false);
             return;
         }
@@ -684,7 +685,7 @@ public class Fenbetor implements ModInitializer {
                 // The spread range is half the initial size minus 50, so a 500 border gives 200.
                 // That keeps players 50 blocks inside the edge around the chosen center. %b writes
                 // true or false for respecting teams.
-                String command = String.format("spreadplayers %.1f %.1f %.1f %.1f %b @a",
+                String command = String.format(Locale.ROOT, "spreadplayers %.1f %.1f %.1f %.1f %b @a",
                         centerX, centerZ,
                         brConfig.spreadPlayerDistance(),
                         brConfig.initialSize() / 2.0 - 50.0,

@@ -3,6 +3,7 @@ package fenbetor.redaxolotl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -43,6 +44,14 @@ class AutoStartTest extends ServerTestBase {
         String next = tick(100);
         assertTrue(next.indexOf("The final circle has closed!") < next.indexOf("[AutoStart] Starting next game in loop: quick"), next);
         assertTrue(next.contains("The final circle has closed!"));
+    }
+
+    @Test
+    void anEmptyConfigDrawnByTheLoopIsRefusedWithABroadcast() throws IOException {
+        write(CONFIG.resolve("empty.json"), "");
+        run("autostart clear", "autostart add empty 1", "autostart toggle true");
+        assertTrue(tick(100).contains("AutoStart Error: No phases defined in empty.json."));
+        assertNull(Fenbetor.battleRoyaleTask);
     }
 
     @Test

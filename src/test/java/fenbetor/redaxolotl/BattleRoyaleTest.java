@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2784;
@@ -28,8 +29,16 @@ class BattleRoyaleTest extends ServerTestBase {
     void aGameSetsUpTheWorldThenRunsGracePausesAndShrinksToTheFinalCircle() throws IOException {
         write(CONFIG.resolve("quick.json"), QUICK);
         run("give Alice minecraft:stone_sword", "Alice: kit create starter", "give Bob minecraft:dirt 3");
-        String started = run("battleroyale load quick");
-        assertTrue(started.contains("/gamerule pvp false") && started.contains("/spreadplayers"), started);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String started;
+        try {
+            started = run("battleroyale load quick");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(started.contains("/gamerule pvp false")
+                && started.matches("(?s).*/spreadplayers -?\\d+\\.\\d -?\\d+\\.\\d 50\\.0 150\\.0 false @a.*"), started);
         assertEquals(400.0, overworldBorder().method_11965());
         assertEquals(10, overworldBorder().method_11956());
         double centerX = overworldBorder().method_11964();
