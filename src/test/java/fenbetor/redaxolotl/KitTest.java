@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -51,9 +52,16 @@ class KitTest extends ServerTestBase {
         String listed = run("kit list");
         assertTrue(listed.contains("Available kits: ") && listed.contains("pvp") && listed.contains("archer"), listed);
         assertTrue(run("kit load \t").contains("pvp"));
+        long open = openFiles();
+        for (int i = 0; i < 200; i++) run("kit load \t");
+        assertTrue(openFiles() < open + 100, "directory listings are left open");
         assertEquals("archer", run("kit delete a\t").strip());
         assertTrue(run("kit delete pvp").contains("Kit 'pvp' deleted."));
         assertFalse(Files.exists(CONFIG.resolve("kits/pvp.json")));
         assertTrue(run("kit delete pvp").contains("Kit 'pvp' not found."));
+    }
+
+    private static long openFiles() {
+        return ((com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 }

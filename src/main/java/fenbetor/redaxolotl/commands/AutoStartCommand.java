@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -148,12 +149,12 @@ public class AutoStartCommand {
     }
 
     private static CompletableFuture<Suggestions> suggestBrConfigs(Path configDir, SuggestionsBuilder builder) {
-        try {
+        try (Stream<Path> files = Files.list(configDir)) {
             // autostart.json is left out because it holds this loop's settings, not a game config.
             // replace(".json", "") removes every occurrence of ".json" in the name, not only the
             // ending.
             return class_2172.method_9264(
-                    Files.list(configDir)
+                    files
                             .filter(path -> path.toString().endsWith(".json") && !path.getFileName().toString().equals("autostart.json"))
                             .map(path -> path.getFileName().toString().replace(".json", "")),
                     builder);

@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -33,10 +34,10 @@ public class BattleRoyale {
                         .then(class_2170.method_9247("load")
                                 .then(class_2170.method_9244("name", StringArgumentType.word())
                                         .suggests((context, builder) -> {
-                                            try {
+                                            try (Stream<Path> files = Files.list(configDir)) {
                                                 // Unlike /autostart add, these suggestions include
                                                 // every .json file, autostart.json among them.
-                                                return class_2172.method_9264(Files.list(configDir).filter(path -> path.toString().endsWith(".json")).map(path -> path.getFileName().toString().replace(".json", "")), builder);
+                                                return class_2172.method_9264(files.filter(path -> path.toString().endsWith(".json")).map(path -> path.getFileName().toString().replace(".json", "")), builder);
                                             } catch (IOException e) {
                                                 return Suggestions.empty();
                                             }

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
@@ -58,11 +59,11 @@ public class kit {
 
     // Suggests available kit names for auto-completion
     private static CompletableFuture<Suggestions> suggestKits(SuggestionsBuilder builder, Path kitsDir) {
-        try {
+        try (Stream<Path> files = Files.list(kitsDir)) {
             // A kit name is the file name with ".json" removed, so "pvp.json" is suggested as
             // "pvp". Files without that ending are ignored.
             return class_2172.method_9264(
-                    Files.list(kitsDir)
+                    files
                             .filter(path -> path.toString().endsWith(".json"))
                             .map(path -> path.getFileName().toString().replace(".json", "")),
                     builder
@@ -164,10 +165,10 @@ public class kit {
 
     // Lists all available kits
     private static int executeKitListCommand(CommandContext<class_2168> context, Path kitsDir) {
-        try {
+        try (Stream<Path> files = Files.list(kitsDir)) {
             // Uses the same filter and name mapping as suggestKits, so listed names match the tab
             // completions. The order is whatever the directory listing returns.
-            List<String> kitNames = Files.list(kitsDir)
+            List<String> kitNames = files
                     .filter(path -> path.toString().endsWith(".json"))
                     .map(path -> path.getFileName().toString().replace(".json", ""))
                     .toList();

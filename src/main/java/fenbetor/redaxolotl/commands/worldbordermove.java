@@ -190,7 +190,7 @@ public class worldbordermove {
      */
     private static int executeStopCommand(CommandContext<class_2168> context) {
         if (Fenbetor.moveTask != null) {
-            class_2784 worldBorder = context.getSource().method_9225().method_8621();
+            class_2784 worldBorder = Fenbetor.moveTask.worldBorder;
             // The position is read before the task is dropped so the message reports where the
             // border stopped.
             double stopX = worldBorder.method_11964();
