@@ -36,7 +36,6 @@ import net.minecraft.class_2522;
 import net.minecraft.class_2561;
 import net.minecraft.class_2784;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5455;
 import net.minecraft.class_5819;
@@ -534,45 +533,6 @@ public class Fenbetor implements ModInitializer {
     public record KitItem(int slot, String nbt) {}
     public record KitData(List<KitItem> items) {}
 
-    public static class MoveTask {
-        private final class_2784 worldBorder;
-        private final double startX, startZ, targetX, targetZ;
-        private final int totalTicks;
-        private int ticksElapsed = 0;
-        public MoveTask(class_2784 worldBorder, double targetX, double targetZ, int totalTicks) {
-            this.worldBorder = worldBorder;
-            this.startX = worldBorder.method_11964();
-            this.startZ = worldBorder.method_11980();
-            this.targetX = targetX;
-            this.targetZ = targetZ;
-            this.totalTicks = totalTicks;
-        }
-
-        /**
-         * Linear move from the start center to the target. With start X 0, target 100 and 200
-         * total ticks, X is 25 after 50 ticks. The last tick sets the exact target instead of an
-         * interpolated value. If totalTicks is 0, the first tick is already finished, so it jumps
-         * straight to the target.
-         */
-        public void tick() {
-            ticksElapsed++;
-            double progress = (double) ticksElapsed / totalTicks;
-
-            if (isFinished()) {
-                worldBorder.method_11978(this.targetX, this.targetZ);
-                worldBorder.method_11969(worldBorder.method_11965());
-            } else {
-                double nextX = startX + (targetX - startX) * progress;
-                double nextZ = startZ + (targetZ - startZ) * progress;
-                worldBorder.method_11978(nextX, nextZ);
-            }
-        }
-
-        public boolean isFinished() {
-            return ticksElapsed >= totalTicks;
-        }
-    }
-
     public record PhaseConfig(double endSize, int shrinkSeconds, int pauseSeconds, double damagePerBlock) {}
 
     public record BattleRoyaleConfig(
@@ -797,77 +757,6 @@ public class Fenbetor implements ModInitializer {
                     formatTicks(phaseTicksRemaining));
         }
         public boolean isFinished() { return currentState == State.FINISHED; }
-    }
-
-    public static class FloorIsLavaTask {
-        private final MinecraftServer server;
-        private final class_3218 world;
-        private enum State { GRACE, ACTIVE, FINISHED }
-        private State currentState;
-        private int ticksRemainingInGrace;
-        private final int riseIntervalTicks;
-        private int ticksUntilNextRise;
-        private final float damageAmount;
-        private int currentLavaY;
-        private final int initialY;
-
-        public FloorIsLavaTask(MinecraftServer server, int graceSeconds, int riseIntervalSeconds, float damagePerSecond, int startY) {
-            this.server = server;
-            this.world = server.method_30002();
-            this.currentState = State.GRACE;
-            this.ticksRemainingInGrace = graceSeconds * 20;
-            this.riseIntervalTicks = riseIntervalSeconds * 20;
-            this.ticksUntilNextRise = riseIntervalTicks;
-            // Damage is applied every 10 ticks, which is twice per 20-tick second, so each hit is
-            // half the per-second value. For example, 4 per second gives 2 per hit. The 0.1 floor
-            // stops a 0 or negative setting from removing the damage entirely.
-            this.damageAmount = Math.max(0.1f, damagePerSecond / 2.0f);
-            this.currentLavaY = startY;
-            this.initialY = startY;
-        }
-
-        public void tick() {
-            if (currentState == State.FINISHED) return;
-
-            if (currentState == State.GRACE) {
-                ticksRemainingInGrace--;
-                if (ticksRemainingInGrace <= 0) {
-                    currentState = State.ACTIVE;
-                    server.method_3760().method_43514(class_2561.method_43470("The floor is now lava! Rise!"), false);
-                }
-                return;
-            }
-
-            // The lava rises one Y level per interval. With an interval of 0 the counter is reset
-            // to 0, so the lava rises on every active tick.
-            ticksUntilNextRise--;
-            if (ticksUntilNextRise <= 0) {
-                currentLavaY++;
-                ticksUntilNextRise = riseIntervalTicks;
-                server.method_3760().method_43514(class_2561.method_43470("The lava has risen to Y=" + currentLavaY), false);
-            }
-
-            if (server.method_3780() % 10 == 0) {
-                for (class_3222 player : server.method_3760().method_14571()) {
-                    // Only players whose method_31478() is strictly below currentLavaY take
-                    // damage. Standing at the lava Y itself is not hurt.
-                    if (player.method_31478() < currentLavaY) {
-                        player.method_5643(player.method_48923().method_48817(), this.damageAmount);
-                    }
-                }
-            }
-        }
-        public void stop() { this.currentState = State.FINISHED; }
-        public boolean isFinished() { return currentState == State.FINISHED; }
-        public String getStatus() {
-            if (currentState == State.GRACE) {
-                return String.format("Floor is Lava starting in %s. Lava will start at Y=%d.", formatTicks(ticksRemainingInGrace), initialY);
-            }
-            if (currentState == State.ACTIVE) {
-                return String.format("Floor is Lava is active! Current lava level: Y=%d. Next rise in %s.", currentLavaY, formatTicks(ticksUntilNextRise));
-            }
-            return "Floor is Lava is not active.";
-        }
     }
 
     /**

@@ -17,11 +17,9 @@ import net.minecraft.server.MinecraftServer;
 import fenbetor.redaxolotl.Fenbetor;
 
 /**
- * Holds at most one FloorIsLavaTask in a static field; null means no game.
+ * Runs at most one FloorIsLavaTask, held in Fenbetor.floorIsLavaTask; null means no game.
  */
 public class floorislava {
-    public static FloorIsLavaTask floorIsLavaTask = null;
-
     /**
      * startY is optional, and both argument lengths run the same handler. Lower bounds: grace 0 s,
      * rise interval 1 s, damage 0.1 per second.

@@ -138,8 +138,6 @@ public class worldbordermove {
         }
     }
 
-    // Holds the current manual move task. It is null when no manual task is active.
-    public static MoveTask moveTask = null;
     /**
      * While a manual move runs, the border's warning value is raised to this. Stopping or
      * finishing the move sets it back.
