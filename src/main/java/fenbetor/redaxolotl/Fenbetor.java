@@ -41,7 +41,6 @@ import net.minecraft.class_5455;
 import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 import net.minecraft.class_7157;
-import net.minecraft.class_7225;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
@@ -511,7 +510,7 @@ public class Fenbetor implements ModInitializer {
                 class_2487 nbt = class_2522.method_10718(item.nbt());
                 // An item whose NBT does not give a stack is placed as class_1799.field_8037
                 // instead of aborting the kit.
-                class_1799 stack = class_1799.method_57360((class_7225.class_7874) registries, nbt).orElse(class_1799.field_8037);
+                class_1799 stack = class_1799.method_57360(registries, nbt).orElse(class_1799.field_8037);
                 int slot = item.slot();
                 // 100-103 are armor slots, -106 is the offhand
                 if (slot >= 100 && slot <= 103) {
