@@ -83,11 +83,11 @@ public class worldbordermove {
                 // Reset the edge to the normal value.
                 worldBorder.method_11969(worldBorder.method_11965());
 
-                // If this is a manual task (brConfig is null), reset the warning distance here as well.
+                // If this is a manual task (brConfig is null), reset the warning time here as well.
                 if (brConfig == null) {
-                    // Battle Royale tasks leave the warning distance unchanged, and only manual
+                    // Battle Royale tasks leave the warning time unchanged, and only manual
                     // moves restore it here.
-                    worldBorder.method_11975(15); // Reset to default warning distance
+                    worldBorder.method_11975(DEFAULT_WARNING_TIME);
                 }
 
                 // If running inside a Battle Royale (brConfig is not null), handle the Nether/End borders.
@@ -198,7 +198,7 @@ public class worldbordermove {
             // its last interpolated position.
             Fenbetor.moveTask = null;
 
-            // Reset the edge and warning distance when stopping a custom move.
+            // Reset the edge and warning time when stopping a custom move.
             worldBorder.method_11969(worldBorder.method_11965());
             // This mirrors the cleanup in MoveTask.tick for a manual task that finishes on its
             // own.
